@@ -1,0 +1,146 @@
+package com.obdefen.tvsctv;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Handler;
+import android.util.Log;
+
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+
+public class UpdateBuilder{
+    private String url = "http://update-server.example/AntiLemes/next.php?id=31";
+    private String serverUrl = "http://update-server.example/";
+    private String dataJson = null;
+    private boolean isUpdate = false;
+    private Context context;
+    private String comAppUpdate = null;
+
+    //CONSTRUCTOR START
+    public UpdateBuilder(Context context) {
+        this.context = context;
+        isUpdate = getisUpdate();
+        if(!isUpdate){
+            requestDataJson();
+        }else{
+            comAppUpdate = getComApkUpdate();
+            if(comAppUpdate== null||!(comAppUpdate.length()>5))return;
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    showMessageUpdate();
+                }
+            }, 1500);
+        }
+    }
+    //CONSTUCTOR DONE
+
+
+    //    Dialog bro...
+    private void showMessageUpdate(){
+        AlertDialog.Builder d1 = new AlertDialog.Builder(context);
+        d1.setTitle("PERHATIAN!!!");
+        d1.setMessage("Aplikasi Ini sudah Di Update." + "\r\nSilahkan Install Versi Terbaru");
+        d1.setIcon(R.drawable.ic_launcher);
+        d1.setCancelable(false);
+        d1.setNeutralButton("Install Versi Baru" ,
+                new DialogInterface.OnClickListener() {
+                    public void onClick(DialogInterface dialog, int
+                            which) {
+                        dialog.cancel();
+                        Log.d("ttt", comAppUpdate);
+                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + comAppUpdate)));
+                        System.exit(0);
+                    }
+                });
+        AlertDialog alert11 = d1.create();
+        alert11.show();
+    }
+
+    private void requestDataJson(){
+        Retrofit retrofit = new  Retrofit.Builder().baseUrl(serverUrl).build();
+        RequestInteface requestInteface = retrofit.create(RequestInteface.class);
+        Call<ResponseBody> call = requestInteface.getResultAppDataAsJSON(url);
+        call.enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                try {
+                    String dataJson = response.body().string();
+                    if(dataJson== null || !(dataJson.length()>5))return;
+                    comAppUpdate = getDataComUpdateJson(dataJson);
+                    isUpdate = getDataJsonisUpdate(dataJson);
+                    saveComApkUpdate();
+                    saveisUpdate();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                t.printStackTrace();
+            }
+        });
+    }
+
+    private void saveisUpdate() {
+        SharedPreferences prefs = context.getSharedPreferences("SettingGame" , 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean("saveisUpdate",isUpdate);
+        editor.commit();
+    }
+
+    private void saveComApkUpdate(){
+        SharedPreferences prefs = context.getSharedPreferences("SettingGame" , 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("getComApkUpdate",comAppUpdate);
+        editor.commit();
+    }
+
+    private boolean getisUpdate(){
+        SharedPreferences prefs = context.getSharedPreferences("SettingGame" , 0);
+        return prefs.getBoolean("saveisUpdate",false);
+    }
+    private String getComApkUpdate(){
+        SharedPreferences prefs = context.getSharedPreferences("SettingGame" , 0);
+        return prefs.getString("getComApkUpdate",null);
+    }
+    private static boolean getDataJsonisUpdate(String dataJson){
+        if(dataJson== null) return false;
+        JSONObject jObjAll = null;
+        try {
+            jObjAll = new JSONObject(dataJson);
+            JSONObject jObj = jObjAll.getJSONObject("isUpdateGame");
+            if(jObj!=null)
+                return jObj.getBoolean("showUpdate");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    private static String getDataComUpdateJson(String dataJson){
+        if(dataJson== null) return null;
+        JSONObject jObjAll = null;
+        try {
+            jObjAll = new JSONObject(dataJson);
+            JSONObject jObj = jObjAll.getJSONObject("isUpdateGame");
+            if(jObj!=null)
+                return jObj.getString("com_Update");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+}
