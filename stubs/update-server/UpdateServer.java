@@ -24,13 +24,14 @@ public class UpdateServer {
             String query = exchange.getRequestURI().getQuery();
             String id = query != null && query.startsWith("id=") ? query.substring(3) : "";
             String showUpdate = updates.getProperty(id + ".showUpdate");
-            byte[] body = showUpdate == null ? new byte[0] : ("{\"isUpdateGame\":{\"showUpdate\":" + showUpdate
-                    + ",\"com_Update\":\"" + updates.getProperty(id + ".com_Update") + "\"}}").getBytes(StandardCharsets.UTF_8);
-            int status = showUpdate == null ? 404 : 200;
-            System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + status);
-            exchange.getResponseHeaders().set("Content-Type", "application/json");
-            exchange.sendResponseHeaders(status, status == 200 ? body.length : -1);
-            if (status == 200) {
+            System.out.println(exchange.getRequestMethod() + " " + exchange.getRequestURI() + " -> " + (showUpdate == null ? 404 : 200));
+            if (showUpdate == null) {
+                exchange.sendResponseHeaders(404, -1);
+            } else {
+                byte[] body = ("{\"isUpdateGame\":{\"showUpdate\":" + showUpdate + ",\"com_Update\":\""
+                        + updates.getProperty(id + ".com_Update") + "\"}}").getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json");
+                exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
                 }
