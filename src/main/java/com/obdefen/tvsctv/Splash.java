@@ -13,6 +13,7 @@ import com.obdefen.tvsctv.konyo.Controller;
 
 public class Splash extends AppCompatActivity {
     private Controller admobApp;
+    private Handler handler = new Handler();
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,7 +23,7 @@ public class Splash extends AppCompatActivity {
         admobApp.createWallAd();
         admobApp.requestNewInterstitial();
 
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if(admobApp.isAdLoaded()){
@@ -34,6 +35,7 @@ public class Splash extends AppCompatActivity {
                             Intent i = new Intent(Splash.this, Main.class);
                             i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             startActivity(i);
+                            finish();
                         }
                     });
 
@@ -43,9 +45,16 @@ public class Splash extends AppCompatActivity {
                     Intent i = new Intent(Splash.this, Main.class);
                     i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(i);
+                    finish();
                 }
             }
         }, 5000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

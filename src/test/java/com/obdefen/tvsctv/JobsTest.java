@@ -61,6 +61,7 @@ public class JobsTest {
         assertNull(shadowOf(splash).getNextStartedActivity());
         ShadowLooper.idleMainLooper(100, MILLISECONDS);
         Intent main = shadowOf(splash).getNextStartedActivity();
+        assertTrue(splash.isFinishing());
         assertEquals(Main.class.getName(), main.getComponent().getClassName());
         ListView list = (ListView) Robolectric.buildActivity(Main.class, main).setup().get().findViewById(R.id.list);
         assertEquals(3, list.getAdapter().getCount());
