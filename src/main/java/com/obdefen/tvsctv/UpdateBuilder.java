@@ -1,6 +1,7 @@
 package com.obdefen.tvsctv;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -60,7 +61,11 @@ public class UpdateBuilder{
                             which) {
                         dialog.cancel();
                         Log.d("ttt", comAppUpdate);
-                        context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + comAppUpdate)));
+                        try {
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + comAppUpdate)));
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         System.exit(0);
                     }
                 });
