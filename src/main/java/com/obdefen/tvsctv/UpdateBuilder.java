@@ -21,8 +21,8 @@ import retrofit2.Response;
 import retrofit2.Retrofit;
 
 public class UpdateBuilder{
-    private String url = "http://update-server.example/AntiLemes/next.php?id=31";
-    private String serverUrl = "http://update-server.example/";
+    private String url = "https://update-server.example/AntiLemes/next.php?id=31";
+    private String serverUrl = "https://update-server.example/";
     private String dataJson = null;
     private boolean isUpdate = false;
     private Context context;

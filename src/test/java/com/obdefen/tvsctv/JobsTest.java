@@ -18,8 +18,15 @@ import android.widget.VideoView;
 import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static java.util.concurrent.TimeUnit.SECONDS;
 
+import java.io.File;
+import java.security.KeyStore;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,17 +43,31 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
-    // The README's start command names the update server stub with -Dhttp.proxyHost; otherwise this test's server stands in.
-    private static final boolean STUB_GIVEN = System.getProperty("http.proxyHost") != null;
+    // The README's start command names the update server stub with -Dhttps.proxyHost; otherwise this test's server
+    // stands in, with the stub's certificate.
+    private static final boolean STUB_GIVEN = System.getProperty("https.proxyHost") != null;
+    private static final String KEYSTORE = "stubs/update-server/update-server.p12";
     private final MockWebServer updateServer = new MockWebServer();
 
     @Before
     public void pointUpdateServerHere() throws Exception {
+        KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keys.init(KeyStore.getInstance(new File(KEYSTORE), "update-server".toCharArray()), "update-server".toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(keys.getKeyManagers(), null, null);
+        updateServer.useHttps(tls.getSocketFactory(), true);
         updateServer.start();
         if (!STUB_GIVEN) {
-            System.setProperty("http.proxyHost", updateServer.getHostName());
-            System.setProperty("http.proxyPort", String.valueOf(updateServer.getPort()));
+            System.setProperty("https.proxyHost", updateServer.getHostName());
+            System.setProperty("https.proxyPort", String.valueOf(updateServer.getPort()));
+            System.setProperty("javax.net.ssl.trustStore", KEYSTORE);
+            System.setProperty("javax.net.ssl.trustStorePassword", "update-server");
         }
+    }
+
+    private void answer(String body) {
+        updateServer.enqueue(new MockResponse().setSocketPolicy(SocketPolicy.UPGRADE_TO_SSL_AT_END));
+        updateServer.enqueue(new MockResponse().setBody(body));
     }
 
     @After
@@ -127,9 +148,12 @@ public class JobsTest {
 
     @Test
     public void firstStartAsksTheUpdateServerAndSavesItsAnswer() throws Exception {
-        updateServer.enqueue(new MockResponse().setBody("{\"isUpdateGame\":{\"showUpdate\":true,\"com_Update\":\"com.example.tvbaru\"}}"));
+        answer("{\"isUpdateGame\":{\"showUpdate\":true,\"com_Update\":\"com.example.tvbaru\"}}");
         Robolectric.buildActivity(Main.class).setup();
-        assertEquals("GET http://update-server.example/AntiLemes/next.php?id=31 HTTP/1.1", updateServer.takeRequest(10, SECONDS).getRequestLine());
+        assertEquals("CONNECT update-server.example:443 HTTP/1.1", updateServer.takeRequest(10, SECONDS).getRequestLine());
+        RecordedRequest get = updateServer.takeRequest(10, SECONDS);
+        assertEquals("GET /AntiLemes/next.php?id=31 HTTP/1.1", get.getRequestLine());
+        assertNotNull(get.getHandshake());
         for (int i = 0; i < 100 && !settings().contains("saveisUpdate"); i++) Thread.sleep(50);
         assertTrue(settings().getBoolean("saveisUpdate", false));
         assertEquals("com.example.tvbaru", settings().getString("getComApkUpdate", null));
@@ -137,8 +161,9 @@ public class JobsTest {
 
     @Test
     public void aReplyOfFiveCharactersSavesNothing() throws Exception {
-        updateServer.enqueue(new MockResponse().setBody("{ }  "));
+        answer("{ }  ");
         Robolectric.buildActivity(Main.class).setup();
+        updateServer.takeRequest(10, SECONDS);
         assertNotNull(updateServer.takeRequest(10, SECONDS));
         Thread.sleep(1000);
         assertFalse(settings().contains("saveisUpdate"));
