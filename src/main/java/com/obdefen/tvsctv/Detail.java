@@ -43,13 +43,13 @@ public class Detail extends AppCompatActivity {
 
 
         Intent getData = getIntent();
-        final String m1 = getData.getStringExtra("m1");
-        final String m5 = getData.getStringExtra("m5");
-        final String mnyaitu = getData.getStringExtra("m2");
-        judul.setText(m1);
-        info.setText(m5);
+        final String title = getData.getStringExtra("m1");
+        final String description = getData.getStringExtra("m5");
+        final String link = getData.getStringExtra("m2");
+        judul.setText(title);
+        info.setText(description);
         Glide.with(this).load(getData.getStringExtra("m3")).placeholder(R.mipmap.ic_launcher).error(R.mipmap.ic_launcher).into(imageView);
-        if(mnyaitu.equals("error")){
+        if(link.equals("error")){
             search.setVisibility(View.GONE);
         }
         else{
@@ -60,8 +60,8 @@ public class Detail extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent vids = new Intent(Detail.this, Player.class);
-                vids.putExtra("m2", mnyaitu);
-                vids.putExtra("m1", m1);
+                vids.putExtra("m2", link);
+                vids.putExtra("m1", title);
                 startActivity(vids);
             }
         });
