@@ -2,7 +2,6 @@ package com.obdefen.tvsctv;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -91,8 +90,7 @@ public class Player extends AppCompatActivity {
                 {
                     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP)
                     {
-                        Context tHIS = this.getContext();
-                        AppCompatActivity activity = (AppCompatActivity) tHIS;
+                        AppCompatActivity activity = (AppCompatActivity) getContext();
                         activity.finish();
                     }
                     return super.dispatchKeyEvent(event);
