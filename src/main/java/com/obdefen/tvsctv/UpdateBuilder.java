@@ -100,25 +100,25 @@ public class UpdateBuilder{
     }
 
     private void saveisUpdate() {
-        SharedPreferences prefs = context.getSharedPreferences("SettingGame" , 0);
+        SharedPreferences prefs = context.getSharedPreferences("SettingGame" , Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("saveisUpdate",isUpdate);
         editor.commit();
     }
 
     private void saveComApkUpdate(){
-        SharedPreferences prefs = context.getSharedPreferences("SettingGame" , 0);
+        SharedPreferences prefs = context.getSharedPreferences("SettingGame" , Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("getComApkUpdate",comAppUpdate);
         editor.commit();
     }
 
     private boolean getisUpdate(){
-        SharedPreferences prefs = context.getSharedPreferences("SettingGame" , 0);
+        SharedPreferences prefs = context.getSharedPreferences("SettingGame" , Context.MODE_PRIVATE);
         return prefs.getBoolean("saveisUpdate",false);
     }
     private String getComApkUpdate(){
-        SharedPreferences prefs = context.getSharedPreferences("SettingGame" , 0);
+        SharedPreferences prefs = context.getSharedPreferences("SettingGame" , Context.MODE_PRIVATE);
         return prefs.getString("getComApkUpdate",null);
     }
     private static boolean getDataJsonisUpdate(String dataJson){
