@@ -50,12 +50,12 @@ public class UpdateBuilder{
 
     //    Dialog bro...
     private void showMessageUpdate(){
-        AlertDialog.Builder d1 = new AlertDialog.Builder(context);
-        d1.setTitle("PERHATIAN!!!");
-        d1.setMessage("Aplikasi Ini sudah Di Update." + "\r\nSilahkan Install Versi Terbaru");
-        d1.setIcon(R.drawable.ic_launcher);
-        d1.setCancelable(false);
-        d1.setNeutralButton("Install Versi Baru" ,
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("PERHATIAN!!!");
+        builder.setMessage("Aplikasi Ini sudah Di Update." + "\r\nSilahkan Install Versi Terbaru");
+        builder.setIcon(R.drawable.ic_launcher);
+        builder.setCancelable(false);
+        builder.setNeutralButton("Install Versi Baru" ,
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int
                             which) {
@@ -69,8 +69,8 @@ public class UpdateBuilder{
                         System.exit(0);
                     }
                 });
-        AlertDialog alert11 = d1.create();
-        alert11.show();
+        AlertDialog alert = builder.create();
+        alert.show();
     }
 
     private void requestDataJson(){
