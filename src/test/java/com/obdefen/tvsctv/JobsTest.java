@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.NavUtils;
@@ -143,7 +144,7 @@ public class JobsTest {
     }
 
     private SharedPreferences settings() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("SettingGame", 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences("SettingGame", Context.MODE_PRIVATE);
     }
 
     @Test
